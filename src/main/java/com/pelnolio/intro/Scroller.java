@@ -228,7 +228,19 @@ public class Scroller {
         }
     }
 
+    /**
+     * Adds the scroll letters on screen. Letters not reached yet wait at (mWidth, mHeight).
+     */
     public void addLightingSprites(Vector<SpriteNeon> sprites_out) {
+        if (mScrollerState != ScrollerState.STARTED) {
+            return;
+        }
+        for (int i = mTextPtr; i < SCROLLTEXT.length(); i++) {
+            SpriteNeon sprite = mSpriteContainers.get(i).mSprite;
+            if ((sprite.getPosX() < mWidth) && (sprite.getPosY() < mHeight)) {
+                sprites_out.add(sprite);
+            }
+        }
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////
