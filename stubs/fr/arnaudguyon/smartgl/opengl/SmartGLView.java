@@ -70,7 +70,6 @@ public class SmartGLView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (mPrepared) {
-            mRenderer.setSize(w, h);
             mController.onResizeView(this);
         }
     }
