@@ -42,6 +42,6 @@ public class CarPolePosition extends Vehicle {
         } else if (xOffset < -0.2f) {
             mSpeedX *= -1;
         }
-
+        setXOffset(xOffset);
     }
 }

@@ -110,6 +110,9 @@ public class NeonController implements SmartGLViewController {
                     mWallPaper.releaseResources();
                     // The return skips the lighting update on this final tick.
                     exitPart();
+                    // Later ticks, until the UI thread swaps the fragment, do nothing.
+                    mScroller = null;
+                    mWallPaper = null;
                     return;
                 }
             }

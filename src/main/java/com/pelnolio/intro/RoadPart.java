@@ -265,6 +265,7 @@ public class RoadPart extends Object3D {
     public float[] getCameraMatrix() {
         if (mCameraMatrix == null) {
             mCameraMatrix = new float[16];
+            Matrix.setIdentityM(mCameraMatrix, 0);
             float[] camPos = getCameraPosition();
             Matrix.translateM(mCameraMatrix, 0, camPos[0], camPos[1], camPos[2]);
         }

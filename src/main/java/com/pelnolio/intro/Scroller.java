@@ -37,7 +37,7 @@ public class Scroller {
     private RenderPass mRenderPass;
     private LetterBuilder mLetterBuilder;
     private ShaderNeon mShader;
-    private ScrollerState mScrollerState;
+    private volatile ScrollerState mScrollerState;
 
     private BezierController mSinusController;
     private BezierController mCircleController;

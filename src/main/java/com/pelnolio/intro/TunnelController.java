@@ -167,7 +167,8 @@ public class TunnelController implements SmartGLViewController {
     @Override
     public void onTick(SmartGLView smartGLView) {
 
-        // Nothing runs before onPrepareView, or while the music date is 0.
+        // Nothing runs before onPrepareView, after the part has finished, or while the music date
+        // is 0.
         if ((mRoadBuilder == null) || (mMusicDate == 0) ) {
             return;
         }
@@ -184,6 +185,8 @@ public class TunnelController implements SmartGLViewController {
             mFader.setOpacity(opacity);
             if (currDate > mMusicDate + FADE_OUT_STOP) {
                 mActivity.onRoadFinished();
+                // Later ticks, until the UI thread swaps the fragment, do nothing.
+                mRoadBuilder = null;
                 return;
             }
         } else if (carKm < 3.0f) {
@@ -215,6 +218,7 @@ public class TunnelController implements SmartGLViewController {
                 vehicle.tick(renderer, mRoadBuilder);
             }
             if (destroyed) {
+                i--;    // The next vehicle has moved into index i.
                 // Cleared so the speed logic below stops steering removed cars.
                 if (vehicle == mMario) {
                     mMario = null;

@@ -33,6 +33,7 @@ public class Vehicle extends Object3D {
     private float mKm;
     private float mSpeed;
     private float[] mPos = new float[4];
+    private float[] mLocalPos = new float[4];
     private float mWidth;
     private float mHeight;
 
@@ -131,13 +132,13 @@ public class Vehicle extends Object3D {
 
         // setup x, y, z given the local matrix for the zone
         float[] refPos = part.getRefPosition();
-        mPos[0] = mXOffset;
-        mPos[1] = mYOffset;
-        mPos[2] = -subPartOffset;
-        mPos[3] = 1.0f;
+        mLocalPos[0] = mXOffset;
+        mLocalPos[1] = mYOffset;
+        mLocalPos[2] = -subPartOffset;
+        mLocalPos[3] = 1.0f;
         // The local offset is rotated into the part's frame, then translated by the part's
         // reference position.
-        Matrix.multiplyMV(mPos, 0, part.getRoadMatrix(), 0, mPos, 0);
+        Matrix.multiplyMV(mPos, 0, part.getRoadMatrix(), 0, mLocalPos, 0);
         mPos[0] += refPos[0];
         mPos[1] += refPos[1];
         mPos[2] += refPos[2];

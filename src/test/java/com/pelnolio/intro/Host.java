@@ -2,14 +2,17 @@ package com.pelnolio.intro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Test helpers: start MainActivity as Launcher does, let frames pass, read private state. */
 class Host {
@@ -25,6 +28,20 @@ class Host {
 
     static Fragment part(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+    }
+
+    /** Counts the parts of the given class attached from now on. */
+    static AtomicInteger countAttached(MainActivity activity, final Class<? extends Fragment> part) {
+        final AtomicInteger count = new AtomicInteger();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment fragment, Context context) {
+                if (part.isInstance(fragment)) {
+                    count.incrementAndGet();
+                }
+            }
+        }, false);
+        return count;
     }
 
     /** The controller that the part's SmartGLView drives. */

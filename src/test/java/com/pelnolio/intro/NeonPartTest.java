@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import com.pelnolio.engine.AttribList;
 
 import fr.arnaudguyon.smartgl.opengl.Face3D;
+import fr.arnaudguyon.smartgl.opengl.SmartGLView;
 import fr.arnaudguyon.smartgl.opengl.Sprite;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +68,24 @@ public class NeonPartTest {
         assertTrue(Host.part(activity) instanceof NeonFragment);
         idleUntil(musicDate + 45000);
         assertTrue(Host.part(activity) instanceof TunnelFragment);
+    }
+
+    @Test
+    public void ticksBeforeThePartsAreSwappedHandOverToTheTunnelOnce() {
+        MainActivity activity = Host.start();
+        Host.idle(100);
+        NeonController neon = Host.controller(activity, R.id.neonView);
+        SmartGLView view = activity.findViewById(R.id.neonView);
+        AtomicInteger tunnels = Host.countAttached(activity, TunnelFragment.class);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(41800));
+        // The renderer ticks on its own thread until the UI thread swaps the parts.
+        for (int i = 0; i < 500; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            neon.onTick(view);
+        }
+        Host.idle(100);
+        assertTrue(Host.part(activity) instanceof TunnelFragment);
+        assertEquals(1, tunnels.get());
     }
 
     /** The wallpaper strip under the scroll letter is lit more with the scroll letters than without. */

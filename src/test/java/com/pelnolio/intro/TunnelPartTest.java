@@ -1,7 +1,9 @@
 package com.pelnolio.intro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +13,20 @@ import android.os.SystemClock;
 import fr.arnaudguyon.smartgl.opengl.OpenGLRenderer;
 import fr.arnaudguyon.smartgl.opengl.RenderObject;
 import fr.arnaudguyon.smartgl.opengl.RenderPass;
+import fr.arnaudguyon.smartgl.opengl.SmartGLView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class TunnelPartTest {
@@ -63,11 +72,14 @@ public class TunnelPartTest {
         assertFalse(fader.isVisible());
 
         while (road.getKm() < TunnelController.KM_POLEPOSITION_START) {
-            assertEquals(0, countPolePositions(vehicles));
+            assertEquals(0, polePositionOffsets(vehicles).size());
             Host.idle(100);
         }
         Host.idle(100);
-        assertEquals(10, countPolePositions(vehicles));
+        List<Float> lanes = polePositionOffsets(vehicles);
+        assertEquals(10, lanes.size());
+        Host.idle(100);
+        assertNotEquals(lanes, polePositionOffsets(vehicles));
         // Mario was passed and dropped; OutRun then goes fastest.
         assertNull(Host.field(tunnel, "mMario"));
         CarOutRun outRun = Host.field(tunnel, "mOutRun");
@@ -79,14 +91,32 @@ public class TunnelPartTest {
         assertTrue(Host.part(activity) instanceof EndPartFragment);
     }
 
-    private static int countPolePositions(RenderPass vehicles) {
-        int count = 0;
+    @Test
+    public void ticksBeforeThePartsAreSwappedHandOverToTheEndOnce() {
+        MainActivity activity = Host.start();
+        activity.onNeonfinished();
+        Host.idle(100);
+        TunnelController tunnel = Host.controller(activity, R.id.tunnelView);
+        SmartGLView view = activity.findViewById(R.id.tunnelView);
+        AtomicInteger ends = Host.countAttached(activity, EndPartFragment.class);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(84000));
+        // The renderer ticks on until the UI thread swaps the parts.
+        tunnel.onTick(view);
+        tunnel.onTick(view);
+        Host.idle(100);
+        assertTrue(Host.part(activity) instanceof EndPartFragment);
+        assertEquals(1, ends.get());
+    }
+
+    /** The side offsets of the Pole Position cars. */
+    private static List<Float> polePositionOffsets(RenderPass vehicles) {
+        List<Float> offsets = new ArrayList<>();
         for (RenderObject vehicle : vehicles.getRenderObjects()) {
             if (vehicle instanceof CarPolePosition) {
-                count++;
+                offsets.add(((CarPolePosition) vehicle).getXOffset());
             }
         }
-        return count;
+        return offsets;
     }
 
     @Test
@@ -115,6 +145,12 @@ public class TunnelPartTest {
         assertSame(parts.firstElement(), road.getRoadPartForKm(1));
         assertSame(parts.lastElement(), road.getRoadPartForKm(RoadBuilder.MAXROADPARTS));
         assertNull(road.getRoadPartForKm(RoadBuilder.MAXROADPARTS + 1));
+
+        // The camera matrix moves the origin to the part's camera position.
+        RoadPart first = (RoadPart) parts.firstElement();
+        float[] camera = first.getCameraPosition();
+        assertArrayEquals(new float[] {camera[0], camera[1], camera[2], 1},
+                Arrays.copyOfRange(first.getCameraMatrix(), 12, 16), 0);
 
         Vehicle behind = new Vehicle(road, null, 1, 1);
         behind.setKm(0.5f);
