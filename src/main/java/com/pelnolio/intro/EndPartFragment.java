@@ -13,12 +13,12 @@ import fr.arnaudguyon.smartgl.opengl.SmartGLView;
  */
 public class EndPartFragment extends Fragment {
 
-    private SmartGLView mTunnelView;
+    private SmartGLView mEndPartView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.endpart_fragment, container, false);
-        mTunnelView = (SmartGLView) v.findViewById(R.id.endPartView);
+        mEndPartView = (SmartGLView) v.findViewById(R.id.endPartView);
         return v;
     }
 
@@ -27,25 +27,25 @@ public class EndPartFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The activity is cast to MainActivity, so this fragment only works inside it.
         MainActivity mainActivity = (MainActivity)getActivity();
-        mTunnelView.setDefaultRenderer(mainActivity);
-        EndPartController mainController = new EndPartController(mainActivity);
-        mTunnelView.setController(mainController);
+        mEndPartView.setDefaultRenderer(mainActivity);
+        EndPartController endPartController = new EndPartController(mainActivity);
+        mEndPartView.setController(endPartController);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Guards against pause or resume arriving before onCreateView has set the view.
-        if (mTunnelView != null) {
-            mTunnelView.onPause();
+        if (mEndPartView != null) {
+            mEndPartView.onPause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (mTunnelView != null) {
-            mTunnelView.onResume();
+        if (mEndPartView != null) {
+            mEndPartView.onResume();
         }
     }
 

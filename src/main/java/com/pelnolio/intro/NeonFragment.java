@@ -29,8 +29,8 @@ public class NeonFragment extends Fragment {
         MainActivity mainActivity = (MainActivity)getActivity();
         // The controller keeps the activity to start the music and to report the end of the part.
         mNeonView.setDefaultRenderer(mainActivity);
-        NeonController mainController = new NeonController(mainActivity);
-        mNeonView.setController(mainController);
+        NeonController neonController = new NeonController(mainActivity);
+        mNeonView.setController(neonController);
     }
 
     @Override

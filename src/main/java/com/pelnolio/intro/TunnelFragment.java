@@ -35,8 +35,8 @@ public class TunnelFragment extends Fragment {
 
         mTunnelView.setDefaultRenderer(activity);
         // A new controller is attached every time the view is created.
-        TunnelController wallController = new TunnelController(activity);
-        mTunnelView.setController(wallController);
+        TunnelController tunnelController = new TunnelController(activity);
+        mTunnelView.setController(tunnelController);
     }
 
     @Override
