@@ -54,7 +54,7 @@ public class BezierSinus extends BezierController {
             mControlsMovers[1] = new ControllerMover();
             mControlsMovers[1].mAmplitude = height;
             // Start angles of 0 to 3 radians stagger the phases of the four points.
-            mControlsMovers[1].mAngle = (float) 1;
+            mControlsMovers[1].mAngle = 1;
             mControlsMovers[1].mCenterY = height/3;
             mControlsMovers[1].mSpeed = -.17f;
 
@@ -70,7 +70,7 @@ public class BezierSinus extends BezierController {
             mControls[3][1] = height/4;
             mControlsMovers[3] = new ControllerMover();
             mControlsMovers[3].mAmplitude = height/3;
-            mControlsMovers[3].mAngle = (float) 3;
+            mControlsMovers[3].mAngle = 3;
             mControlsMovers[3].mCenterY = height/2 - spritePos;
             mControlsMovers[3].mSpeed = -2.1f;
     }

@@ -82,10 +82,9 @@ public class EndPartController implements SmartGLViewController {
         mBitmap = Bitmap.createBitmap(bgSpriteW, bgSpriteH, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(mBitmap);
         c.drawColor(Color.BLACK);
-        Typeface tf = Typeface.MONOSPACE;
         Paint p = new Paint();
         p.setColor(Color.WHITE);
-        p.setTypeface(tf);
+        p.setTypeface(Typeface.MONOSPACE);
         p.setTextSize(9);
         // With antialiasing off, each pixel is either text or black, which matches the on/off test
         // in onTick.

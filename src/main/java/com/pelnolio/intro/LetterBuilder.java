@@ -152,8 +152,7 @@ public class LetterBuilder {
         mPaint.setStyle(Paint.Style.FILL);
         canvas.drawText(letter, xPrint, yPrint, mPaint);
 
-        Texture letterTexture1 = new Texture(letterBitmap);
-        letterTexture.mTexture = letterTexture1;
+        letterTexture.mTexture = new Texture(letterBitmap);
         letterTexture.mUsers = new Vector<RenderObject>();
         return letterTexture;
     }

@@ -67,12 +67,9 @@ public class NeonWord {
         The text size is halved (and the sprites zoomed) until the word fits in the texture
      */
     private void createNeonLetters(Context context, int screenWidth, int screenHeight) {
-        Rect fullBound;
-        Vector<Rect> uvBounds;
-        fullBound = new Rect();
-        uvBounds = new Vector<Rect>(mWord.length());
-        Paint paint;
-        paint = new Paint();
+        Rect fullBound = new Rect();
+        Vector<Rect> uvBounds = new Vector<Rect>(mWord.length());
+        Paint paint = new Paint();
         paint.setTypeface(mPolice);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
@@ -123,7 +120,7 @@ public class NeonWord {
         Log.i("minmax", "textureWidth=" + p2TextureWidth + ", textureHeight=" + p2TextureHeight);
 
         // Center the zoomed word; e.g. screen 1920, width 600, zoom 1 gives x 660.
-        int spritePosOffsetX = (int) (((float) screenWidth - textureWidth * zoom) / 2.0f);
+        int spritePosOffsetX = (int) ((screenWidth - textureWidth * zoom) / 2.0f);
         int spritePosOffsetY = (int) ((screenHeight / 2) - (textureHeight * zoom) / 2.0f);
         Bitmap lettersBitmap = Bitmap.createBitmap(p2TextureWidth, p2TextureHeight, Bitmap.Config.ARGB_8888);
         Texture lettersTexture = new Texture(lettersBitmap);

@@ -39,7 +39,7 @@ public class RoadBuilder {
         Vector<RenderObject> roadParts = mRenderPass.getRenderObjects();
         // Number of the oldest part still held plus progress into it. For example, 25 parts added,
         // 20 kept and 0.4 forward gives 5.4.
-        return mRoadKm + -roadParts.size() + mCameraForward;
+        return mRoadKm - roadParts.size() + mCameraForward;
     }
 
     public void setSpeed(float speed) {

@@ -157,7 +157,7 @@ public class RoadPart extends Object3D {
     }
 
     private void addRoadFace(int faceNumber, float road[], Texture texture, RoadPart previousRoadPart) {
-        int matrixSize = (int) road.length;
+        int matrixSize = road.length;
         float[] firstVertex = new float[matrixSize];
         // Vertices are 4 floats each (x, y, z, w), and every one is multiplied by this part's
         // matrix.
@@ -252,7 +252,7 @@ public class RoadPart extends Object3D {
         if (mCameraPosition == null) {
             mCameraPosition = new float[4];
             Matrix.multiplyMV(mCameraPosition, 0, mRoadMatrix, 0, CAM_POS, 0);
-            Face3D face = (Face3D) getFaces().firstElement();                                       // First Face (floor)
+            Face3D face = getFaces().firstElement();                                       // First Face (floor)
             float vertexBuffer[] = face.getVertexList().getInternalBuffer();
             // Indices 0..2 and 3..5 are the floor's first two vertices, which form the near edge.
             mCameraPosition[0] -= (vertexBuffer[0] + vertexBuffer[3]) / 2.0f;   // Centering X point
@@ -278,7 +278,7 @@ public class RoadPart extends Object3D {
     public float[] getRefPosition() {               // Returns the center position of the first square
         if (mRefPosition == null) {
             mRefPosition = new float[4];
-            Face3D face = (Face3D) getFaces().firstElement();                                       // First Face (floor)
+            Face3D face = getFaces().firstElement();                                       // First Face (floor)
             float vertexBuffer[] = face.getVertexList().getInternalBuffer();
             mRefPosition[0] = ((vertexBuffer[0] + vertexBuffer[3]) / 2.0f);  // Centering X point
             mRefPosition[1] = ((vertexBuffer[1] + vertexBuffer[4]) / 2.0f);  // Centering Y point

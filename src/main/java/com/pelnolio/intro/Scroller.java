@@ -184,7 +184,7 @@ public class Scroller {
 
             // The screen-x fraction is the Bezier parameter. It goes below 0 or above 1 near the
             // edges.
-            float f = (float) currentX / mWidth;
+            float f = currentX / mWidth;
 
             Bezier.compute2D(mSinusController.getControls(), mSinusController.getNbControls(), f, mBezierResults);
             float x1 = mBezierResults[0];
