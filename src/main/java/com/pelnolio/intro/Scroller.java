@@ -74,7 +74,7 @@ public class Scroller {
 
         mSpriteContainers = new SparseArray<>(SCROLLTEXT.length());
 
-        mLetterBuilder = new LetterBuilder(mContext, police, SCROLLTEXT, 0xFFFF0000, 0x220000FF);
+        mLetterBuilder = new LetterBuilder(mContext, police, SCROLLTEXT, NeonController.COLOR_DRAWCOLOR, NeonController.LIGHT_DRAWCOLOR);
         mShader = new ShaderNeon();
 
         buildAllTextures();
