@@ -76,7 +76,7 @@ public class CarOutRun extends Vehicle {
             // Eases the speed towards a top speed of about 3
             float curSpeed = getSpeed();
             // Fixed point is 0.09 / (1 - 0.97) = 3. From 1.5 the next tick gives 1.545.
-            float speed = coefMax*curSpeed + 0.089999996f;
+            float speed = coefMax*curSpeed + 0.03f * 3.0f;
 
             setSpeed(speed);
         }
