@@ -68,13 +68,13 @@ public class RoadBuilder {
             previousRoadPart = (RoadPart)roadParts.lastElement();           // Last element added
         }
         // rotateM post-multiplies, so vertices are turned about X first, then Y, then Z.
-        float mAngleCube[] = new float[16];
-        Matrix.setIdentityM(mAngleCube, 0);
-        Matrix.rotateM(mAngleCube, 0, az, 0.0f, 0.0f, 1.0f);
-        Matrix.rotateM(mAngleCube, 0, ay, 0.0f, 1.0f, 0.0f);
-        Matrix.rotateM(mAngleCube, 0, ax, 1.0f, 0.0f, 0.0f);
+        float angleMatrix[] = new float[16];
+        Matrix.setIdentityM(angleMatrix, 0);
+        Matrix.rotateM(angleMatrix, 0, az, 0.0f, 0.0f, 1.0f);
+        Matrix.rotateM(angleMatrix, 0, ay, 0.0f, 1.0f, 0.0f);
+        Matrix.rotateM(angleMatrix, 0, ax, 1.0f, 0.0f, 0.0f);
         // the new part is joined to the end of the previous one
-        RoadPart roadpart = new RoadPart(mContext, mAngleCube, previousRoadPart);
+        RoadPart roadpart = new RoadPart(mContext, angleMatrix, previousRoadPart);
         roadpart.setPos(0.0f, 0.0f, 0.0f);
         roadParts.add(roadpart);
         mRoadKm++;

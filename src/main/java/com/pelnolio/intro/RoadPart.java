@@ -24,7 +24,7 @@ public class RoadPart extends Object3D {
      * Shared by all parts and loaded on the first construction. Index i holds the texture of face
      * i.
      */
-    private static Vector<Texture> mTextures;
+    private static Vector<Texture> sTextures;
     private float[] mRoadMatrix;
     private Vector<float[]> mRoadBuffer;
     private float[] mCameraPosition;
@@ -137,40 +137,40 @@ public class RoadPart extends Object3D {
         DisplayTools.copyFloatArray(mRoadMatrix, matrix);
         mRoadBuffer = new Vector<>();
 
-        if (mTextures == null) {
+        if (sTextures == null) {
             loadTextures(context);
         }
 
         // Face numbers must match from part to part, since each face joins the face with the same
         // number in the previous part. Face 0 must come first because the join offset is taken
         // from it.
-        addRoadFace(0, ROAD_VERTEX, mTextures.get(0), previousRoadPart);      // CORRIDOR地面
-        addRoadFace(1, RIGHT_WALL_VERTEX, mTextures.get(1), previousRoadPart); // CORRIDOR右墙
-        addRoadFace(2, RIGHT_SIDEWALK_VERTEX, mTextures.get(2), previousRoadPart);   // CORRIDOR右边
-        addRoadFace(3, RIGHT_STEP_VERTEX, mTextures.get(3), previousRoadPart);       // CORRIDOR右边阶梯
-        addRoadFace(4, CEILING_VERTEX, mTextures.get(4), previousRoadPart);   // CORRIDOR 天花板
-        addRoadFace(5, RIGHT_CORNER_VERTEX, mTextures.get(5), previousRoadPart);     // CORRIDOR右侧后部
-        addRoadFace(6, LEFT_WALL_VERTEX, mTextures.get(6), previousRoadPart);  // CORRIDOR左侧墙
-        addRoadFace(7, LEFT_SIDEWALK_VERTEX, mTextures.get(7), previousRoadPart);    // CORRIDOR左边
-        addRoadFace(8, LEFT_STEP_VERTEX, mTextures.get(8), previousRoadPart);        // CORRIDOR左边阶梯
-        addRoadFace(9, LEFT_CORNER_VERTEX, mTextures.get(9), previousRoadPart);      // CORRIDOR左侧后部
+        addRoadFace(0, ROAD_VERTEX, sTextures.get(0), previousRoadPart);      // CORRIDOR地面
+        addRoadFace(1, RIGHT_WALL_VERTEX, sTextures.get(1), previousRoadPart); // CORRIDOR右墙
+        addRoadFace(2, RIGHT_SIDEWALK_VERTEX, sTextures.get(2), previousRoadPart);   // CORRIDOR右边
+        addRoadFace(3, RIGHT_STEP_VERTEX, sTextures.get(3), previousRoadPart);       // CORRIDOR右边阶梯
+        addRoadFace(4, CEILING_VERTEX, sTextures.get(4), previousRoadPart);   // CORRIDOR 天花板
+        addRoadFace(5, RIGHT_CORNER_VERTEX, sTextures.get(5), previousRoadPart);     // CORRIDOR右侧后部
+        addRoadFace(6, LEFT_WALL_VERTEX, sTextures.get(6), previousRoadPart);  // CORRIDOR左侧墙
+        addRoadFace(7, LEFT_SIDEWALK_VERTEX, sTextures.get(7), previousRoadPart);    // CORRIDOR左边
+        addRoadFace(8, LEFT_STEP_VERTEX, sTextures.get(8), previousRoadPart);        // CORRIDOR左边阶梯
+        addRoadFace(9, LEFT_CORNER_VERTEX, sTextures.get(9), previousRoadPart);      // CORRIDOR左侧后部
     }
 
     private void addRoadFace(int faceNumber, float road[], Texture texture, RoadPart previousRoadPart) {
-        int matrixSize = road.length;
-        float[] firstVertex = new float[matrixSize];
+        int roadSize = road.length;
+        float[] transformedRoad = new float[roadSize];
         // Vertices are 4 floats each (x, y, z, w), and every one is multiplied by this part's
         // matrix.
-        for (int i = 0; i < matrixSize; i += 4) {               // Apply the matrix transform
-            Matrix.multiplyMV(firstVertex, i, mRoadMatrix, 0, road, i);
+        for (int i = 0; i < roadSize; i += 4) {               // Apply the matrix transform
+            Matrix.multiplyMV(transformedRoad, i, mRoadMatrix, 0, road, i);
         }
-        VertexList list = new VertexList(firstVertex, 4);
+        VertexList list = new VertexList(transformedRoad, 4);
         // Kept per face so the next part can read this face's far edge.
         mRoadBuffer.add(list.getInternalBuffer());
         // 如果是第一节路段，则不需要下面的修改 --- start
         if (previousRoadPart != null) {
             float[] vArr = list.getInternalBuffer();
-            float[] refVertexOffset = previousRoadPart.getRoadBuffer(faceNumber);  // 上一节路同一个面的顶点
+            float[] previousFaceBuffer = previousRoadPart.getRoadBuffer(faceNumber);  // 上一节路同一个面的顶点
             // The offset is taken once, from face 0 (the floor), and reused for every face, so the
             // whole part shifts as one piece. It equals the previous floor's third vertex minus
             // this floor's first vertex.
@@ -180,7 +180,7 @@ public class RoadPart extends Object3D {
                 for (int i = 0; i < 3; i++) {
                     // The internal buffer holds x, y, z per vertex, so index 6 starts the third
                     // vertex, the first one on the far edge (z = -1).
-                    mDiffBuffer[i] = refVertexOffset[i + 6] - vArr[i];
+                    mDiffBuffer[i] = previousFaceBuffer[i + 6] - vArr[i];
                 }
             }
             // 当前坐标加上差值
@@ -193,7 +193,7 @@ public class RoadPart extends Object3D {
                 }
             }
             //最后将上一节路的当前节点位置赋值到当前面的起始
-            System.arraycopy(refVertexOffset, 6, vArr, 0, 6);
+            System.arraycopy(previousFaceBuffer, 6, vArr, 0, 6);
             list.finalizeBuffer();
         }
         // 如果是第一节路段，则不需要上面的修改 --- end
@@ -217,30 +217,30 @@ public class RoadPart extends Object3D {
      * which image.
      */
     private final static void loadTextures(Context context) {
-        mTextures = new Vector<>();
+        sTextures = new Vector<>();
 
         Bitmap bmp;
         bmp = DisplayTools.createBitmap(context, R.drawable.road);                  // 路面
-        mTextures.add(new Texture(bmp));
+        sTextures.add(new Texture(bmp));
 
         bmp = DisplayTools.createBitmap(context, R.drawable.wall);                 // 墙
-        mTextures.add(new Texture(bmp));
+        sTextures.add(new Texture(bmp));
         bmp = DisplayTools.createBitmap(context, R.drawable.sidewalk);             // 右边人行道
-        mTextures.add(new Texture(bmp));
+        sTextures.add(new Texture(bmp));
         bmp = DisplayTools.createBitmap(context, R.drawable.step);                 // 右边阶梯
-        mTextures.add(new Texture(bmp));
+        sTextures.add(new Texture(bmp));
         bmp = DisplayTools.createBitmap(context, R.drawable.ceiling);                // 天花板
-        mTextures.add(new Texture(bmp));
+        sTextures.add(new Texture(bmp));
         bmp = DisplayTools.createBitmap(context, R.drawable.corner);              // 右侧后部
-        mTextures.add(new Texture(bmp));
+        sTextures.add(new Texture(bmp));
         bmp = DisplayTools.createBitmap(context, R.drawable.wall_left);             // 左墙
-        mTextures.add(new Texture(bmp));
+        sTextures.add(new Texture(bmp));
         bmp = DisplayTools.createBitmap(context, R.drawable.sidewalk_left);             // 左边人行道
-        mTextures.add(new Texture(bmp));
+        sTextures.add(new Texture(bmp));
         bmp = DisplayTools.createBitmap(context, R.drawable.step_left);                // 左边阶梯
-        mTextures.add(new Texture(bmp));
+        sTextures.add(new Texture(bmp));
         bmp = DisplayTools.createBitmap(context, R.drawable.corner_left);             // 左侧后部
-        mTextures.add(new Texture(bmp));
+        sTextures.add(new Texture(bmp));
     }
 
     /**

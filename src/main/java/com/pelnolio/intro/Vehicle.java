@@ -53,11 +53,11 @@ public class Vehicle extends Object3D {
         uvList.add(0.0f, 0.0f);
         uvList.finalizeBuffer();
 
-        AnimatedFace3D roadFace = new AnimatedFace3D(null);
-        roadFace.setVertexList(vertex);
-        roadFace.setUVList(uvList);
-        roadFace.setTexture(texture);
-        addFace(roadFace);
+        AnimatedFace3D face = new AnimatedFace3D(null);
+        face.setVertexList(vertex);
+        face.setUVList(uvList);
+        face.setTexture(texture);
+        addFace(face);
     }
 
     /**
