@@ -107,11 +107,11 @@ public class NeonWord {
         int textureWidth = 0;
         for (int i = 0; i < mWord.length(); i++) { // FOR ALL Letters
             String letter = mWord.substring(i, i + 1);
-            Rect bound1 = new Rect();
-            paint.getTextBounds(letter, 0, letter.length(), bound1);
-            int bound1Width = bound1.right - bound1.left + mStrokeSize;
-            textureWidth += bound1Width;
-            uvBounds.add(bound1);
+            Rect letterBound = new Rect();
+            paint.getTextBounds(letter, 0, letter.length(), letterBound);
+            int letterWidth = letterBound.right - letterBound.left + mStrokeSize;
+            textureWidth += letterWidth;
+            uvBounds.add(letterBound);
         }
 
         // Rounded up to a power of two, capped at 1024; UVs map only the used cells.

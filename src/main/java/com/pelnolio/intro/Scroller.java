@@ -231,14 +231,14 @@ public class Scroller {
     /**
      * Adds the scroll letters on screen. Letters not reached yet wait at (mWidth, mHeight).
      */
-    public void addLightingSprites(Vector<SpriteNeon> sprites_out) {
+    public void addLightingSprites(Vector<SpriteNeon> lightingSprites) {
         if (mScrollerState != ScrollerState.STARTED) {
             return;
         }
         for (int i = mTextPtr; i < SCROLLTEXT.length(); i++) {
             SpriteNeon sprite = mSpriteContainers.get(i).mSprite;
             if ((sprite.getPosX() < mWidth) && (sprite.getPosY() < mHeight)) {
-                sprites_out.add(sprite);
+                lightingSprites.add(sprite);
             }
         }
     }
@@ -259,11 +259,11 @@ public class Scroller {
                 for (int i = 0; i < SCROLLTEXT.length(); i++) {
                     // Every character gets its own sprite, including spaces and repeats. Each is
                     // registered with LetterBuilder under its one-character key.
-                    String scrollText = SCROLLTEXT.substring(i, i + 1);
+                    String letter = SCROLLTEXT.substring(i, i + 1);
                     SpriteContainer container = new SpriteContainer();
-                    LetterBuilder.LetterTexture letterTexture = mLetterBuilder.getLetterTexture(scrollText);
+                    LetterBuilder.LetterTexture letterTexture = mLetterBuilder.getLetterTexture(letter);
                     container.mLetterTexture = letterTexture;
-                    container.mKey = scrollText;
+                    container.mKey = letter;
                     Texture texture = letterTexture.mTexture;
                     SpriteNeon sprite = new SpriteNeon(0.3f, width, width, 0);
                     sprite.setMaxBlinks(0);   // No blink
@@ -276,7 +276,7 @@ public class Scroller {
                     Vector<RenderObject> renderObjects = mRenderPass.getRenderObjects();
                     renderObjects.add(sprite);
 
-                    mLetterBuilder.addUser(scrollText, sprite);
+                    mLetterBuilder.addUser(letter, sprite);
 
                     mSpriteContainers.put(i, container);
                 }
