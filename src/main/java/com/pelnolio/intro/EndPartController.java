@@ -76,10 +76,10 @@ public class EndPartController implements SmartGLViewController {
         camera.setFOV(56);
 
         // Render the credits text into a bitmap, read line by line to spawn cubes
-        int bgSpriteW = 64;
-        int bgSpriteH = 512;
+        int bitmapWidth = 64;
+        int bitmapHeight = 512;
         // One cube per pixel column: x spans (0 - 32) × 0.14 = -4.48 to (63 - 32) × 0.14 = 4.34.
-        mBitmap = Bitmap.createBitmap(bgSpriteW, bgSpriteH, Bitmap.Config.ARGB_8888);
+        mBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(mBitmap);
         c.drawColor(Color.BLACK);
         Paint p = new Paint();
@@ -94,36 +94,36 @@ public class EndPartController implements SmartGLViewController {
 
         // A trailing +4 adds a gap after a block; -1 pulls the next line up.
         int y = 2;
-        y = drawLine(c, y, "Credits", p, textBounds, bgSpriteW) + 4;
-        y = drawLine(c, y, "Code:", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Coder", p, textBounds, bgSpriteW) + 4;
-        y = drawLine(c, y, "Music:", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Jon", p, textBounds, bgSpriteW) - 1;
-        y = drawLine(c, y, "Composer", p, textBounds, bgSpriteW) + 4;
-        y = drawLine(c, y, "Greetings:", p, textBounds, bgSpriteW) + 4;
-        y = drawLine(c, y, "Ackerlight", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Andromeda", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Bamiga S-1", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Cryptoburners", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Dragons", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Fairlight", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Kefrens", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Megaforce", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Melon Dezign", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Paradox", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Phenomena", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Quartex", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Razor 1911", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Rebels", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Red Sector", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Sanity", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Scoopex", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Silents", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Spaceballs", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Tom Soft", p, textBounds, bgSpriteW);
-        y = drawLine(c, y, "Wild Copper", p, textBounds, bgSpriteW) + 4;
-        y = drawLine(c, y, "Thank you for", p, textBounds, bgSpriteW);
-        drawLine(c, y, "the Dream !!", p, textBounds, bgSpriteW);
+        y = drawLine(c, y, "Credits", p, textBounds, bitmapWidth) + 4;
+        y = drawLine(c, y, "Code:", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Coder", p, textBounds, bitmapWidth) + 4;
+        y = drawLine(c, y, "Music:", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Jon", p, textBounds, bitmapWidth) - 1;
+        y = drawLine(c, y, "Composer", p, textBounds, bitmapWidth) + 4;
+        y = drawLine(c, y, "Greetings:", p, textBounds, bitmapWidth) + 4;
+        y = drawLine(c, y, "Ackerlight", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Andromeda", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Bamiga S-1", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Cryptoburners", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Dragons", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Fairlight", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Kefrens", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Megaforce", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Melon Dezign", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Paradox", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Phenomena", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Quartex", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Razor 1911", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Rebels", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Red Sector", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Sanity", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Scoopex", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Silents", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Spaceballs", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Tom Soft", p, textBounds, bitmapWidth);
+        y = drawLine(c, y, "Wild Copper", p, textBounds, bitmapWidth) + 4;
+        y = drawLine(c, y, "Thank you for", p, textBounds, bitmapWidth);
+        drawLine(c, y, "the Dream !!", p, textBounds, bitmapWidth);
 
         Bitmap bgBitmap = DisplayTools.createBitmap(context, R.drawable.starwars);
         Texture bgTexture = new Texture(bgBitmap);
