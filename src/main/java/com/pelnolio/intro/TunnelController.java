@@ -37,7 +37,7 @@ public class TunnelController implements SmartGLViewController {
      * lasts 3600 ms.
      */
     private static final long FADE_OUT_START = 79600;
-    private static final long FADE_OUT_STOP = 79600 + 3600;
+    private static final long FADE_OUT_STOP = FADE_OUT_START + 3600;
     private RenderPass mVehiclesRenderPass;
     private ShaderTexture mShaderTexture;
     private RoadBuilder mRoadBuilder;
